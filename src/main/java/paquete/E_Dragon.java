@@ -134,6 +134,8 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 		   contentPane5.setLayout(null);
 		   contentPane5 = new Russ();
 		   pestañas.addTab("Paja-Rusa", contentPane5);
+		   pestañas.addTab("RIPPER UNITY", new Ripper_Unity());
+		   pestañas.addTab("RIPPER TIME", new Ripper_Time());
 		   
 		   getContentPane().add(pestañas);
 		   
