@@ -246,7 +246,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 				}else
 					Ripper.boton1.setEnabled(false);
 				
-				File fla3 = new File(System.getProperty("user.dir")+"\\Configuracion\\ctrle.lkl");
+				File fla3 = new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrle.lkl");
 				if(fla3.exists()==true){
 					Ripper_MV8.extraer.setEnabled(false);
 					Ripper_MV8.boton1.setEnabled(false);
@@ -333,11 +333,11 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 			BufferedReader b;
 			allc.clear();
 			addTree(new File(System.getProperty("user.dir")),all,".rpy");
-			File FficheroNuevo = new File(System.getProperty("user.dir")+"\\extracto.txt");
+			File FficheroNuevo = new File(System.getProperty("user.dir")+File.separator+"extracto.txt");
 			File Fficherosist=null;
 			
 			if(comi2.isSelected()){
-				Fficherosist = new File(System.getProperty("user.dir")+"\\system_lok");
+				Fficherosist = new File(System.getProperty("user.dir")+File.separator+"system_lok");
 			}
 			if(FficheroNuevo.exists()){
 				FficheroNuevo.delete();
@@ -415,13 +415,13 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 		   FileInputStream f;
 		   BufferedReader b;
 		   
-			FileInputStream nuevo1= new FileInputStream(System.getProperty("user.dir")+"\\extracto.txt");
+			FileInputStream nuevo1= new FileInputStream(System.getProperty("user.dir")+File.separator+"extracto.txt");
 			BufferedReader nuevo2 = new BufferedReader(new InputStreamReader(nuevo1,"utf-8"));
 		   
 		   FileInputStream sist = null;
 		   BufferedReader sistb=null;
 		   if(new File("system_lok").exists()){
-			   sist = new FileInputStream(System.getProperty("user.dir")+"\\system_lok");
+			   sist = new FileInputStream(System.getProperty("user.dir")+File.separator+"system_lok");
 			   sistb= new BufferedReader(new InputStreamReader(sist,"utf-8")); 
 		   }
 		   for(int l=0;l<all.size();l++){

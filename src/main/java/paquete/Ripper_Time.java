@@ -101,13 +101,13 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 		return;
 	}
 	public void extraer(boolean actualizacion) throws FileNotFoundException, IOException {
-		addTree(new File(System.getProperty("user.dir")+"\\dialogues"),all,".txt");
-		addTree(new File(System.getProperty("user.dir")+"\\mappingtables"),allx,".txt");
+		addTree(new File(System.getProperty("user.dir")+File.separator+"dialogues"),all,".txt");
+		addTree(new File(System.getProperty("user.dir")+File.separator+"mappingtables"),allx,".txt");
 		FileInputStream f = null;
 		BufferedReader b = null;
 		String cadena;
 		File FficheroNuevo;
-			FficheroNuevo = new File(System.getProperty("user.dir")+"\\extracto.txt");
+			FficheroNuevo = new File(System.getProperty("user.dir")+File.separator+"extracto.txt");
 		for(int l = 0;l < all.size();l++){
 			f = new FileInputStream(all.get(l));
 			b = new BufferedReader(new InputStreamReader(f,"utf-8"));
@@ -151,15 +151,15 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 		nota.setText("PROCESO DE EXTRACCION TERMINADO");
 	}
 	public void integrar(boolean actual) throws FileNotFoundException, IOException {
-		addTree(new File(System.getProperty("user.dir")+"\\dialogues"),all,".txt");
-		addTree(new File(System.getProperty("user.dir")+"\\mappingtables"),allx,".txt");
+		addTree(new File(System.getProperty("user.dir")+File.separator+"dialogues"),all,".txt");
+		addTree(new File(System.getProperty("user.dir")+File.separator+"mappingtables"),allx,".txt");
 		FileInputStream f = null;
 		BufferedReader b = null;
 		FileInputStream f2 = null;
 		BufferedReader b2 = null;
 		String cadena;
 		File Ffich2 = null;
-		f = new FileInputStream(System.getProperty("user.dir")+"\\extracto.txt");
+		f = new FileInputStream(System.getProperty("user.dir")+File.separator+"extracto.txt");
 		b = new BufferedReader(new InputStreamReader(f,"utf-8"));
 		for(int l = 0;l < all.size();l++){
 			f2 = new FileInputStream(all.get(l));
@@ -216,7 +216,7 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) { e.printStackTrace();}
 		b.close();
-		Ffich2 = new File(System.getProperty("user.dir")+"\\extracto.txt");
+		Ffich2 = new File(System.getProperty("user.dir")+File.separator+"extracto.txt");
 		Ffich2.delete();
 		c.dispose();
 		nota.setForeground(Color.GREEN);

@@ -113,7 +113,7 @@ public class Russ extends JPanel implements ActionListener, Runnable {
 		}
 		allc.clear();
 		addTree(new File(System.getProperty("user.dir")), all, ".rpy");
-		File FficheroNuevo = new File(System.getProperty("user.dir") + "\\TEXTOS.txt");
+		File FficheroNuevo = new File(System.getProperty("user.dir") + File.separator + "TEXTOS.txt");
 		if(FficheroNuevo.exists()) {
 			FficheroNuevo.delete();
 			FficheroNuevo.createNewFile();
@@ -159,7 +159,7 @@ public class Russ extends JPanel implements ActionListener, Runnable {
 		addTree(new File(System.getProperty("user.dir")), all, ".rpy");
 		FileInputStream f = null;
 		BufferedReader b = null;
-		FileInputStream nuevo1 = new FileInputStream(System.getProperty("user.dir") + "\\TEXTOS.txt");
+		FileInputStream nuevo1 = new FileInputStream(System.getProperty("user.dir") + File.separator + "TEXTOS.txt");
 		BufferedReader nuevo2 = new BufferedReader(new InputStreamReader(nuevo1, "utf-8"));
 
 		for (int l = 0; l < all.size(); l++) {
