@@ -182,7 +182,7 @@ public void extraer(boolean actualizacion)throws FileNotFoundException,IOExcepti
 		archi = archi.replace(".json", "_TXT.txt");
 		File FficheroNuevo = new File(archi);
 		if(actualizacion)
-			actu(all.get(l).toString(),System.getProperty("user.dir")+"\\Configuracion\\ctrli.lkl");
+			actu(all.get(l).toString(),System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrli.lkl");
 		while((cadena = b.readLine())!=null) //INICIO ESTRUCTURA PROCESAMIENTO ARCHIVOS
 		{
 			if (cadena.length() == 0)
@@ -583,14 +583,14 @@ public String states(Pattern n,String cadena)
 public void allactu()
 {
 	try{
-	FileInputStream f= new FileInputStream(new File(System.getProperty("user.dir")+"\\Configuracion\\ctrli.lkl"));
+	FileInputStream f= new FileInputStream(new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrli.lkl"));
 	BufferedReader b = new BufferedReader(new InputStreamReader(f,"utf-8"));
 	String cadena;
 	while ((cadena = b.readLine())!=null)
 	{
 		if(cadena.contains("ARCHIVO: "))
 		{
-			cadena=cadena.replace("ARCHIVO: ",System.getProperty("user.dir")+"\\");
+			cadena=cadena.replace("ARCHIVO: ",System.getProperty("user.dir")+File.separator);
 			all.add(new File(cadena));
 		}
 	}
@@ -645,8 +645,8 @@ public void integrar(boolean actual)throws FileNotFoundException,IOException
 		File FficheroNuevo = new File(archi);
 		if(actual)
 		{
-			actu(all.get(l).toString(),System.getProperty("user.dir")+"\\Configuracion\\ctrle.lkl");
-			actu(all.get(l).toString(),System.getProperty("user.dir")+"\\Configuracion\\ctrli.lkl");
+			actu(all.get(l).toString(),System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrle.lkl");
+			actu(all.get(l).toString(),System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrli.lkl");
 		}
 		while((cadena = b.readLine())!=null)//INICIO ESTRUCTURA PROCESAMIENTO ARCHIVOS
 		{
@@ -1118,7 +1118,7 @@ public void integrar(boolean actual)throws FileNotFoundException,IOException
 				            lista2.add(rem);
 				            listaing.add(sust);
 			            }
-                	cadena=cadena.replace("\"parameters\":[\"$gameVariables.setValue(21, \\\""+encaja_355.group(1)+sust,"\"parameters\":[\"$gameVariables.setValue(21, \\\""+encaja_355.group(1)+rem);
+                	cadena=cadena.replace("\"parameters\":[\"$gameVariables.setValue(21, \\\""+(encaja_355.group(1)==null?"":encaja_355.group(1))+sust,"\"parameters\":[\"$gameVariables.setValue(21, \\\""+(encaja_355.group(1)==null?"":encaja_355.group(1))+rem);
                 }//SUSTITUYE EL VALOR EN LA POSICION INDICADA
 			}
 			//PATRONES MAPX FIN
@@ -1157,14 +1157,14 @@ public void integrar(boolean actual)throws FileNotFoundException,IOException
 	}
 	if(actual)
 	{
-		File ren2=new File(System.getProperty("user.dir")+"\\Configuracion\\ctrle.lkl");
+		File ren2=new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrle.lkl");
 		ren2.delete();
-		ren2 = new File(System.getProperty("user.dir")+"\\Configuracion\\ctrle.lkl2");
-		ren2.renameTo(new File(System.getProperty("user.dir")+"\\Configuracion\\ctrle.lkl"));
-		ren2=new File(System.getProperty("user.dir")+"\\Configuracion\\ctrli.lkl");
+		ren2 = new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrle.lkl2");
+		ren2.renameTo(new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrle.lkl"));
+		ren2=new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrli.lkl");
 		ren2.delete();
-		ren2 = new File(System.getProperty("user.dir")+"\\Configuracion\\ctrli.lkl2");
-		ren2.renameTo(new File(System.getProperty("user.dir")+"\\Configuracion\\ctrli.lkl"));
+		ren2 = new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrli.lkl2");
+		ren2.renameTo(new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrli.lkl"));
 	}
 	for(int i=0;i<alltxt.size();i++)
 	{
@@ -1176,9 +1176,9 @@ public void integrar(boolean actual)throws FileNotFoundException,IOException
 }
 public void control(String nom,ArrayList <String> cadena,String archivo)
 {
-	File carpeta = new File(System.getProperty("user.dir")+"\\"+"Configuracion");
+	File carpeta = new File(System.getProperty("user.dir")+File.separator+"Configuracion");
 	carpeta.mkdirs();
-	File cont = new File(carpeta.getAbsolutePath()+"\\"+nom);
+	File cont = new File(carpeta.getAbsolutePath()+File.separator+nom);
 	int num=System.getProperty("user.dir").length();
 	String cad=archivo.substring(num+1);
 	escribir(cont,"ARCHIVO: "+cad);
@@ -1206,7 +1206,7 @@ public void actu(String archivo,String lkl)
 		}
 		if(activo&&!cadena.equals("ARCHIVO: "+cad))
 		{
-			if(lkl.equals(System.getProperty("user.dir")+"\\Configuracion\\ctrli.lkl"))
+			if(lkl.equals(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrli.lkl"))
 				ctrltxt.add(cadena);
 			else
 				ctrletxt.add(cadena);
