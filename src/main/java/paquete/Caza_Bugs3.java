@@ -66,6 +66,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
 	public void actionPerformed(ActionEvent e){
 	    if(e.getSource() == boton1)
                 try{
+                    mensaje();
                     hiloC.start();   
                     hilo.start();
                     }catch(Exception e1){
@@ -299,6 +300,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
         File ren = new File(dat);
         ren.delete();
     }
+    c.dispose();
     nota.setForeground(Color.GREEN);
     nota.setText("Proceso terminado");
     JOptionPane.showMessageDialog(this, "PROCESO TERMINADO\n"

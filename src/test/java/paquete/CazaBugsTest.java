@@ -1,0 +1,62 @@
+package paquete;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class CazaBugsTest extends Juego {
+
+	/** Cierra el mensaje final, como lo haría el usuario. */
+	static void cerrarMensaje() {
+		new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing()) {
+						SwingUtilities.invokeLater(w::dispose);
+						return;
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}).start();
+	}
+
+	@Test
+	void buscarErroresReparaLasLineas() throws Exception {
+		escribir("game/tl/a.rpy", "    # mc \"Hello [name], this is {b}bold{/b}!\"",
+				"    mc \"Hola [nombre], esto es {n}negrita{/n}!\"", "", "    # \"Line one\\nLine two\"",
+				"    \"Linea uno\\ nLinea dos\"", "", "    # \"Three [a] [b] [c]\"", "    \"Tres [a] [b]\"");
+		escribir("game/tl/a.rpyc", "compilado");
+		Caza_Bugs3 caza = pestana(1);
+		JFrame carga = (JFrame) campo(caza, "c");
+		JButton buscar = (JButton) campo(caza, "boton1");
+		cerrarMensaje();
+		// el hilo de trabajo cierra la carga por el EDT: la carga se ve antes
+		SwingUtilities.invokeAndWait(() -> {
+			buscar.doClick();
+			for (long fin = System.currentTimeMillis() + 5000; !carga.isShowing() && System.currentTimeMillis() < fin;)
+				Thread.yield();
+		});
+		((Thread) campo(caza, "hilo")).join(20000);
+
+		assertEquals(Arrays.asList("    # mc \"Hello [name], this is {b}bold{/b}!\"",
+				"    mc \"Hola [name], esto es {b}negrita{/b}!\"", "", "    # \"Line one\\nLine two\"",
+				"    \"Linea uno\\nLinea dos\"", "", "    # \"Three [a] [b] [c]\"", "    \"Tres [a] [b]\""),
+				leer("game/tl/a.rpy"));
+		assertEquals(Arrays.asList("ARCHIVO: /game/tl/a.rpy", "NO. LINEA: ", "8"), leer("ERRORES_DETECTADOS.txt"));
+		assertEquals(Arrays.asList("a.rpy"), Arrays.asList(new java.io.File("game/tl").list()));
+		assertFalse(carga.isShowing());
+	}
+}

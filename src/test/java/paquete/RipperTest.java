@@ -1,0 +1,55 @@
+package paquete;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class RipperTest extends Juego {
+
+	static void dosArchivos() throws Exception {
+		escribir("game/tl/a.rpy", "    # mc \"Hello\"", "    mc \"Hola\"");
+		escribir("game/tl/b.rpy", "    # \"Bye\"", "    \"Adios\"", "    old \"Start\"");
+	}
+
+	static void vuelven() throws Exception {
+		assertEquals(Arrays.asList("    # mc \"Hello\"", "    mc \"Hola!\""), leer("game/tl/a.rpy"));
+		assertEquals(Arrays.asList("    # \"Bye\"", "    \"Adios!\"", "    old \"Start\""), leer("game/tl/b.rpy"));
+		assertFalse(existe("System"));
+	}
+
+	@Test
+	void unArchivoPorRpy() throws Exception {
+		dosArchivos();
+		((Ripper) pestana(2)).extraer();
+		assertEquals(Arrays.asList("    mc \"Hola\""), leer("game/tl/a_TXT.txt"));
+		assertTrue(existe("System"));
+
+		escribir("game/tl/a_TXT.txt", "    mc \"Hola!\"");
+		escribir("game/tl/b_TXT.txt", "    \"Adios!\"");
+		((Ripper) pestana(2)).integrar();
+		vuelven();
+		assertFalse(existe("game/tl/a_TXT.txt"));
+	}
+
+	@Test
+	void enUnSoloArchivo() throws Exception {
+		dosArchivos();
+		Ripper ripper = pestana(2);
+		Ripper.comi.setSelected(true);
+		ripper.extraer();
+		assertEquals(2, leer("datos_TXT.txt").size());
+		assertFalse(existe("game/tl/a_TXT.txt"));
+
+		List<String> datos = leer("datos_TXT.txt");
+		datos.replaceAll(linea -> linea.replaceAll("\"$", "!\""));
+		escribir("datos_TXT.txt", datos.toArray(new String[0]));
+		((Ripper) pestana(2)).integrar();
+		vuelven();
+		assertFalse(existe("datos_TXT.txt"));
+	}
+}
