@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Window;
+import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -56,7 +57,7 @@ class CazaBugsTest extends Juego {
 				"    \"Linea uno\\nLinea dos\"", "", "    # \"Three [a] [b] [c]\"", "    \"Tres [a] [b]\""),
 				leer("game/tl/a.rpy"));
 		assertEquals(Arrays.asList("ARCHIVO: /game/tl/a.rpy", "NO. LINEA: ", "8"), leer("ERRORES_DETECTADOS.txt"));
-		assertEquals(Arrays.asList("a.rpy"), Arrays.asList(new java.io.File("game/tl").list()));
+		assertEquals(Arrays.asList("a.rpy"), Arrays.asList(new File("game/tl").list()));
 		assertFalse(carga.isShowing());
 	}
 }

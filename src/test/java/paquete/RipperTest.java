@@ -42,10 +42,10 @@ class RipperTest extends Juego {
 		Ripper ripper = pestana(2);
 		Ripper.comi.setSelected(true);
 		ripper.extraer();
-		assertEquals(2, leer("datos_TXT.txt").size());
+		List<String> datos = leer("datos_TXT.txt");
+		assertEquals(2, datos.size());
 		assertFalse(existe("game/tl/a_TXT.txt"));
 
-		List<String> datos = leer("datos_TXT.txt");
 		datos.replaceAll(linea -> linea.replaceAll("\"$", "!\""));
 		escribir("datos_TXT.txt", datos.toArray(new String[0]));
 		((Ripper) pestana(2)).integrar();
