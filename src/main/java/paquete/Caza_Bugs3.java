@@ -57,6 +57,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
         @Override
 	public void run(){
             try {
+                hiloC.join();
                 extraer();
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -143,6 +143,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
    
    public void run() {
  	  try {
+ 		  hiloC.join();
  		  if(control==1){
  			 extraer();
  	  	  }

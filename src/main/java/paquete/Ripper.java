@@ -233,6 +233,7 @@ private void escribir(File Ffichero,String SCadena){
 	@Override
 	public void run() {
 		try {		
+			hiloC.join();
 			if (control == 1) extraer();
 			else if (control == 2) integrar();
 		} catch (Exception e) { e.printStackTrace();}

@@ -1219,6 +1219,7 @@ public void actu(String archivo,String lkl)
 public void run()
 {
 	try{
+		hiloC.join();
 		if(control==1)
 			extraer(false);
 		else if (control==2)

@@ -226,6 +226,7 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 	@Override
 	public void run() {
 		try {		
+			hiloC.join();
 			if (control == 1) extraer(false);
 			else if (control == 2) integrar(false);
 			else if (control == 3) extraer(true);

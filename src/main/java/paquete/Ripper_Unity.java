@@ -355,6 +355,7 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 	@Override
 	public void run() {
 		try {
+			hiloC.join();
 			if (control == 1) {
 				extraer(false);
 			} else if (control == 2) {

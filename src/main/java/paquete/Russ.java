@@ -60,6 +60,7 @@ public class Russ extends JPanel implements ActionListener, Runnable {
 	@Override
 	public void run() {
 		try {
+			hiloC.join();
 			if (control == 1) {
 				extraer();
 			} else if (control == 2) {

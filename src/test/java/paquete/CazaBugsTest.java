@@ -44,13 +44,9 @@ class CazaBugsTest extends Juego {
 		JFrame carga = (JFrame) campo(caza, "c");
 		JButton buscar = (JButton) campo(caza, "boton1");
 		cerrarMensaje();
-		// el hilo de trabajo cierra la carga por el EDT: la carga se ve antes
-		SwingUtilities.invokeAndWait(() -> {
-			buscar.doClick();
-			for (long fin = System.currentTimeMillis() + 5000; !carga.isShowing() && System.currentTimeMillis() < fin;)
-				Thread.yield();
-		});
+		buscar.doClick();
 		((Thread) campo(caza, "hilo")).join(20000);
+		((Thread) campo(caza, "hiloC")).join(20000);
 
 		assertEquals(Arrays.asList("    # mc \"Hello [name], this is {b}bold{/b}!\"",
 				"    mc \"Hola [name], esto es {b}negrita{/b}!\"", "", "    # \"Line one\\nLine two\"",

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
+
 import org.junit.jupiter.api.Test;
 
 class RipperTest extends Juego {
@@ -51,5 +54,21 @@ class RipperTest extends Juego {
 		((Ripper) pestana(2)).integrar();
 		vuelven();
 		assertFalse(existe("datos_TXT.txt"));
+	}
+
+	@Test
+	void elBotonCierraLaCargaAunqueElTrabajoSeaCorto() throws Exception {
+		for (int vez = 0; vez < 3; vez++) {
+			vaciar();
+			escribir("game/tl/a.rpy", "    # mc \"Hello\"", "    mc \"Hola\"");
+			Ripper ripper = pestana(2);
+			((JButton) campo(ripper, "extraer")).doClick();
+			((Thread) campo(ripper, "hilo")).join(20000);
+			((Thread) campo(ripper, "hiloC")).join(20000);
+			assertEquals(Arrays.asList("    mc \"Hola\""), leer("game/tl/a_TXT.txt"));
+			JFrame carga = (JFrame) campo(ripper, "c");
+			assertFalse(carga.isShowing());
+			carga.dispose();
+		}
 	}
 }
