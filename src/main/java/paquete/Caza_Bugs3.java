@@ -8,6 +8,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -61,7 +62,12 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
                 extraer();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                c.dispose();
+                nota.setForeground(Color.RED);
+                nota.setText("Error - PROCESO FALLIDO");
             }
+            hilo= new Thread(this);
+            hiloC= new Thread(c);
         }
         @Override
 	public void actionPerformed(ActionEvent e){
@@ -93,7 +99,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
         File[] children=file.listFiles();
         if (children != null) {
             for (File child : children) {
-                if(child.toString().indexOf(tipo)!=-1){
+                if(child.toString().endsWith(tipo)){
                     all.add(child);
                 }
 
@@ -101,7 +107,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
             }
         }    
     }
-    public void error_ca(String archivo){
+    public void error_ca(String archivo) throws IOException{
         File F_ficheroNuevo = new File("ERRORES_DETECTADOS.txt");
         escribir(F_ficheroNuevo,archivo);
         escribir(F_ficheroNuevo,"NO. LINEA: ");
@@ -199,6 +205,10 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
             }
         }
         allc.clear();
+        all.clear();
+        line.clear();
+        corchetes.clear();
+        corchetes_f.clear();
         addTree(new File(System.getProperty("user.dir")), all,".rpy");
         FileInputStream f=null;
         BufferedReader b=null;
@@ -212,6 +222,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
             f = new FileInputStream(all.get(l));
             b = new BufferedReader(new InputStreamReader (f,"utf-8"));
             newfitch=new File(all.get(l).getAbsolutePath()+"2");
+            newfitch.delete();
             linea=0;
             String archivo=all.get(l).getAbsolutePath();
             archivo=archivo.replace(System.getProperty("user.dir"), "ARCHIVO: ");
@@ -307,7 +318,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
     JOptionPane.showMessageDialog(this, "PROCESO TERMINADO\n"
             + "REVISA \"ERRORES_DETECTADOS.TXT\"\nPOR LAS LINEAS QUE AUN TIENEN ERRORES");
     }
-    private void escribir(File Ffichero, String SCadena){ 
+    private void escribir(File Ffichero, String SCadena) throws IOException{ 
         try{
         if(!Ffichero.exists()){
         Ffichero.createNewFile();
@@ -317,6 +328,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
             Fescribe.close();
         } catch (Exception ex){
         System.out.println(ex.getMessage());
+        throw ex;
         }
         } 
     

@@ -153,7 +153,12 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
  	  }
  	  catch (Exception e){
  		  e.printStackTrace();
+ 		  c.dispose();
+ 		  nota.setForeground(Color.RED);
+ 		  nota.setText("Error - PROCESO FALLIDO");
  	  }
+ 	  hilo = new Thread(this);
+ 	  hiloC= new Thread(c);
    }
 	
 	public void actionPerformed(ActionEvent e){
@@ -271,7 +276,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 	    File[] children = file.listFiles();
 	    if(children!=null){
 	       for (File child : children){
-	          if(child.toString().indexOf(archivo) !=-1)
+	          if(child.toString().endsWith(archivo))
 		    	  all.add(child);
 		      addTree(child,all,archivo);
 	      }
@@ -333,6 +338,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 			FileInputStream f;        
 			BufferedReader b;
 			allc.clear();
+			all.clear();
 			addTree(new File(System.getProperty("user.dir")),all,".rpy");
 			File FficheroNuevo = new File(System.getProperty("user.dir")+File.separator+"extracto.txt");
 			File Fficherosist=null;
@@ -433,6 +439,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 			   String archi= all.get(l).getAbsolutePath();
 			   archi= archi.replace(".rpy",".rpy2");
 			   File newe= new File(archi);
+			   newe.delete();
 			   while ((cadena = b.readLine()) != null) {
 				if(cadena.length()==0){
 					escribir(newe,cadena);
@@ -448,6 +455,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 								  
 							  }else if(cadena.contains("\"")){
 							    String rem=nuevo2.readLine();  
+							    if(rem==null){ escribir(newe,cadena); continue; }
 							    Pattern patron2= Pattern.compile("\"(([/w/d[^\\\"]]*)\"\\s?\"[/w/d[^\\\"]]*)\"");
 							    Matcher encaja2 = patron2.matcher(cadena);
 							    if(encaja2.find()){
@@ -502,7 +510,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 	  
 	 
 		
-	 	private void escribir(File Ffichero,String SCadena){
+	 	private void escribir(File Ffichero,String SCadena) throws IOException{
 			  try{
 		        if(!Ffichero.exists()){
 			       Ffichero.createNewFile();
@@ -512,6 +520,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 			   Fescribe.close();
 			  }catch(Exception ex){
 				System.out.println(ex.getMessage());
+				throw ex;
 			  }
 		
 		}

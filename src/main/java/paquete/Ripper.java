@@ -80,12 +80,12 @@ public class Ripper extends JPanel implements ActionListener, Runnable {
 			} catch (Exception e1) {e1.printStackTrace();}
 		}
 	}
-	// Recursively collects every file whose path contains the given text
+	// Recursively collects every file whose path ends with the given text
 	static void addTree(File file,ArrayList<File> all,String archivo) {
          File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-            	if (child.toString().indexOf(archivo) != -1){
+            	if (child.toString().endsWith(archivo)){
             		all.add(child);
             	}
             	addTree(child,all,archivo);
@@ -96,6 +96,7 @@ public class Ripper extends JPanel implements ActionListener, Runnable {
 	
 	
 	public void extraer() throws FileNotFoundException, IOException {
+		all.clear();
 		addTree(new File(System.getProperty("user.dir")),all,".rpy");
 		FileInputStream f = null;
 		BufferedReader b = null;
@@ -140,6 +141,7 @@ public class Ripper extends JPanel implements ActionListener, Runnable {
 	
 	public void integrar() throws FileNotFoundException, IOException {
 		if (new File("datos_TXT.txt").exists() == false){
+			alltxt.clear();
 			addTree(new File(System.getProperty("user.dir")),alltxt,"_TXT.txt");
 			all.clear();
 			addTree(new File(System.getProperty("user.dir")),all,"_TXT.txt");
@@ -173,6 +175,7 @@ public class Ripper extends JPanel implements ActionListener, Runnable {
 			String archi = all.get(l).getAbsolutePath();
 			archi = archi.replace(".rpy",".rpy2");
 			newe = new File(archi);
+			newe.delete();
 			while ((cadena = b.readLine()) != null) {
 				if (cadena.length() != 0){
 				Pattern patron = Pattern.compile("^(\\s+#\\s+)");
@@ -182,7 +185,7 @@ public class Ripper extends JPanel implements ActionListener, Runnable {
 					} else {
 						if (cadena.contains("\"")){
 							String rem = nuevo2.readLine();
-							this.escribir(newe,rem);
+							this.escribir(newe,rem == null ? cadena : rem);
 						} else {
 							this.escribir(newe,cadena);
 						}
@@ -216,7 +219,7 @@ public class Ripper extends JPanel implements ActionListener, Runnable {
 		nota.setText("PROCESO DE REINTEGRACION TERMINADO");
 	}
 
-private void escribir(File Ffichero,String SCadena){
+private void escribir(File Ffichero,String SCadena) throws IOException {
 		 try {
 		         if (Ffichero.exists() != true)
 		         { 
@@ -227,6 +230,7 @@ private void escribir(File Ffichero,String SCadena){
 		         Fescribe.close();
 		 } catch (Exception ex) {
 		   System.out.println(ex.getMessage());
+		   throw ex;
 		 }
 	}
 	
@@ -236,6 +240,13 @@ private void escribir(File Ffichero,String SCadena){
 			hiloC.join();
 			if (control == 1) extraer();
 			else if (control == 2) integrar();
-		} catch (Exception e) { e.printStackTrace();}
+		} catch (Exception e) {
+			e.printStackTrace();
+			c.dispose();
+			nota.setForeground(Color.RED);
+			nota.setText("Error - PROCESO FALLIDO");
+		}
+		hilo = new Thread(this);
+		hiloC = new Thread(c);
 	}
 }

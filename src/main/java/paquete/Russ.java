@@ -68,7 +68,12 @@ public class Russ extends JPanel implements ActionListener, Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			c.dispose();
+			nota.setForeground(Color.RED);
+			nota.setText("Error - PROCESO FALLIDO");
 		}
+		hilo = new Thread(this);
+		hiloC = new Thread(c);
 	}
 
 	@Override
@@ -97,8 +102,8 @@ public class Russ extends JPanel implements ActionListener, Runnable {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
-				if(child.toString().indexOf(archivo)!=-1)
-					all.add(child); // agrega las rutas que contienen la extension buscada
+				if(child.toString().endsWith(archivo))
+					all.add(child); // agrega las rutas que terminan con la extension buscada
 				addTree(child, all, archivo);
 			}
 		}
@@ -113,6 +118,7 @@ public class Russ extends JPanel implements ActionListener, Runnable {
 			}
 		}
 		allc.clear();
+		all.clear();
 		addTree(new File(System.getProperty("user.dir")), all, ".rpy");
 		File FficheroNuevo = new File(System.getProperty("user.dir") + File.separator + "TEXTOS.txt");
 		if(FficheroNuevo.exists()) {
@@ -169,10 +175,15 @@ public class Russ extends JPanel implements ActionListener, Runnable {
 			String cadena, archi = all.get(l).getAbsolutePath();
 			archi = archi.replace(".rpy", ".rpy2"); // creo archivos con terminacion rpy2 y en esos pongo todo
 			File newe = new File(archi);
+			newe.delete();
 			while ((cadena = b.readLine()) != null) {
 				if (cadena.length() != 0) {
 					if (!cadena.contains(" old \"") && cadena.contains("\"")) { // solo los que tienen textos
 						String rem = nuevo2.readLine();
+						if (rem == null) {
+							escribir(newe, cadena);
+							continue;
+						}
 						Pattern patron2 = Pattern.compile("\"(([/w/d[^\\\"]]*)\"\\s?\")\""); // traduccion
 						Matcher encaja2 = patron2.matcher(cadena);
 						if (encaja2.find()) {
@@ -215,7 +226,7 @@ public class Russ extends JPanel implements ActionListener, Runnable {
 		nota.setText("PROCESO DE REINTEGRACION TERMINADO");
 	}
 
-	private void escribir(File Ffichero, String SCadena) {
+	private void escribir(File Ffichero, String SCadena) throws IOException {
 		try {
 			if (!Ffichero.exists()) {
 				Ffichero.createNewFile();
@@ -226,6 +237,7 @@ public class Russ extends JPanel implements ActionListener, Runnable {
 			Fescribe.close();
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
+			throw ex;
 		}
 	}
 

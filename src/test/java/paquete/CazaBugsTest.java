@@ -56,4 +56,21 @@ class CazaBugsTest extends Juego {
 		assertEquals(Arrays.asList("a.rpy"), Arrays.asList(new File("game/tl").list()));
 		assertFalse(carga.isShowing());
 	}
+
+	@Test
+	void unFalloAlEscribirNoTocaElRpyYSePuedeVolverABuscar() throws Exception {
+		String[] lineas = { "    # mc \"Hello [name]\"", "    mc \"Hola [nombre]\"" };
+		escribir("game/tl/a.rpy", lineas);
+		escribir("game/tl/a.rpy2/ocupado");
+		Caza_Bugs3 caza = pestana(1);
+		pulsar(caza, "boton1");
+		assertEquals("Error - PROCESO FALLIDO", nota(caza));
+		assertEquals(Arrays.asList(lineas), leer("game/tl/a.rpy"));
+
+		borrar(new File("game/tl/a.rpy2"));
+		new File("game/tl/a.rpy2").delete();
+		cerrarMensaje();
+		pulsar(caza, "boton1");
+		assertEquals(Arrays.asList(lineas[0], "    mc \"Hola [name]\""), leer("game/tl/a.rpy"));
+	}
 }

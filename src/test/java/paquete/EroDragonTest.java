@@ -60,6 +60,20 @@ class EroDragonTest extends Juego {
 	}
 
 	@Test
+	void losBotonesTrabajanMasDeUnaVezYLosRpycQuedan() throws Exception {
+		escribir(SCRIPT, "# 2020-04-20", "    # mc \"Hello\"", "    mc \"\"");
+		E_Dragon v = eroDragon(false, false, "2020-04-20");
+		pulsar(v, "extraer");
+		assertEquals(Arrays.asList("Hello"), leer("extracto.txt"));
+
+		escribir("extracto.txt", "Hola");
+		escribir("game/script.rpyc", "compilado");
+		pulsar(v, "boton1");
+		assertEquals(Arrays.asList("# 2020-04-20", "    # mc \"Hello\"", "    mc \"Hola\""), leer(SCRIPT));
+		assertEquals(Arrays.asList("compilado"), leer("game/script.rpyc"));
+	}
+
+	@Test
 	void fechaNoValidaNoExtraeNada() throws Exception {
 		escribir(SCRIPT, "    # mc \"Hello\"", "    mc \"\"");
 		E_Dragon v = new E_Dragon();

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -66,6 +67,17 @@ abstract class Juego {
 	@SuppressWarnings("unchecked")
 	static <T> T pestana(int i) throws Exception {
 		return (T) ((JTabbedPane) campo(new E_Dragon(), "pestañas")).getComponentAt(i);
+	}
+
+	/** Pulsa un botón del panel y espera al trabajo que empieza. */
+	static void pulsar(Object panel, String boton) throws Exception {
+		Thread hilo = (Thread) campo(panel, "hilo");
+		((AbstractButton) campo(panel, boton)).doClick();
+		hilo.join(20000);
+	}
+
+	static String nota(Object panel) throws Exception {
+		return ((JLabel) campo(panel, "nota")).getText();
 	}
 
 	static Object campo(Object objeto, String nombre) throws Exception {

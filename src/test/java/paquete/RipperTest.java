@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,6 +45,7 @@ class RipperTest extends Juego {
 		dosArchivos();
 		Ripper ripper = pestana(2);
 		Ripper.comi.setSelected(true);
+		escribir("game/tl/a.rpyc", "compilado");
 		ripper.extraer();
 		List<String> datos = leer("datos_TXT.txt");
 		assertEquals(2, datos.size());
@@ -54,6 +56,25 @@ class RipperTest extends Juego {
 		((Ripper) pestana(2)).integrar();
 		vuelven();
 		assertFalse(existe("datos_TXT.txt"));
+		assertEquals(Arrays.asList("compilado"), leer("game/tl/a.rpyc"));
+	}
+
+	@Test
+	void reintegrarNoPierdeLineasNiElRpy() throws Exception {
+		String[] lineas = { "    # \"One\"", "    \"Uno\"", "    # \"Two\"", "    \"Dos\"" };
+		escribir("game/tl/a.rpy", lineas);
+		Ripper ripper = pestana(2);
+		pulsar(ripper, "extraer");
+		escribir("game/tl/a_TXT.txt", "    \"Uno!\"");
+		escribir("game/tl/a.rpy2/ocupado");
+		pulsar(ripper, "boton1");
+		assertEquals("Error - PROCESO FALLIDO", nota(ripper));
+		assertEquals(Arrays.asList(lineas), leer("game/tl/a.rpy"));
+
+		borrar(new File("game/tl/a.rpy2"));
+		new File("game/tl/a.rpy2").delete();
+		pulsar(ripper, "boton1");
+		assertEquals(Arrays.asList("    # \"One\"", "    \"Uno!\"", "    # \"Two\"", "    \"Dos\""), leer("game/tl/a.rpy"));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.Arrays;
 
+import javax.swing.JFrame;
+
 import org.junit.jupiter.api.Test;
 
 class RussTest extends Juego {
@@ -21,5 +23,17 @@ class RussTest extends Juego {
 		assertEquals(Arrays.asList("label start:", "    mc \"Hola, \\\"amigo\\\"!\"", "    \"Narracion aqui.\"",
 				"    old \"Start\""), leer("game/script.rpy"));
 		assertFalse(existe("TEXTOS.txt"));
+	}
+
+	@Test
+	void sinTextosAvisaYLuegoExtrae() throws Exception {
+		escribir("game/script.rpy", "    \"Narration here.\"");
+		Russ russ = pestana(4);
+		pulsar(russ, "boton1");
+		assertEquals("Error - PROCESO FALLIDO", nota(russ));
+		assertFalse(((JFrame) campo(russ, "c")).isShowing());
+
+		pulsar(russ, "extraer");
+		assertEquals(Arrays.asList("Narration here."), leer("TEXTOS.txt"));
 	}
 }
