@@ -169,6 +169,7 @@ public String restaurar(String cadenaor,String cadenaesp)
 //Metodo extraer 
 public void extraer(boolean actualizacion)throws FileNotFoundException,IOException
   {
+	all.clear();
 	addTree(new File(System.getProperty("user.dir")),all,".json");
 	FileInputStream f= null;
 	BufferedReader b = null;
@@ -580,7 +581,7 @@ public String states(Pattern n,String cadena)
 	}
 	return sust;
 }
-public void allactu()
+public void allactu() throws IOException
 {
 	try{
 	FileInputStream f= new FileInputStream(new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrli.lkl"));
@@ -595,10 +596,11 @@ public void allactu()
 		}
 	}
 	b.close();
-	}catch(Exception e){}
+	}catch(Exception e){throw e;}
 }
 public void integrar(boolean actual)throws FileNotFoundException,IOException
 {
+	alltxt.clear();
 	addTree(new File(System.getProperty("user.dir")),alltxt,"_TXT.txt");
 	all.clear();
 	if(!actual)
@@ -643,6 +645,7 @@ public void integrar(boolean actual)throws FileNotFoundException,IOException
 		String archi = all.get(l).getAbsolutePath();
 		archi = archi.replace(".json", ".json2");
 		File FficheroNuevo = new File(archi);
+		FficheroNuevo.delete();
 		if(actual)
 		{
 			actu(all.get(l).toString(),System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrle.lkl");
@@ -1174,7 +1177,7 @@ public void integrar(boolean actual)throws FileNotFoundException,IOException
 	nota.setForeground(Color.GREEN);
 	nota.setText("PROCESO DE REINTEGRACION TERMINADO");
 }
-public void control(String nom,ArrayList <String> cadena,String archivo)
+public void control(String nom,ArrayList <String> cadena,String archivo) throws IOException
 {
 	File carpeta = new File(System.getProperty("user.dir")+File.separator+"Configuracion");
 	carpeta.mkdirs();
@@ -1231,9 +1234,17 @@ public void run()
 		else if(control==4)
 			integrar(true);		
 	}
-	catch(Exception e){e.printStackTrace();}
+	catch(Exception e)
+	{
+		e.printStackTrace();
+		c.dispose();
+		nota.setForeground(Color.RED);
+		nota.setText("Error - PROCESO FALLIDO");
+	}
+	hilo=new Thread(this);
+	hiloC=new Thread(c);
 }
-private void escribir(File Ffichero,String SCadena)
+private void escribir(File Ffichero,String SCadena) throws IOException
 {
 	try
 	{
@@ -1246,6 +1257,7 @@ private void escribir(File Ffichero,String SCadena)
 	catch (Exception ex)
    	{
  	System.out.println(ex.getMessage());
+ 	throw ex;
    	}
 }
 }

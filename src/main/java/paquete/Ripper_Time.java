@@ -101,6 +101,8 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 		return;
 	}
 	public void extraer(boolean actualizacion) throws FileNotFoundException, IOException {
+		all.clear();
+		allx.clear();
 		addTree(new File(System.getProperty("user.dir")+File.separator+"dialogues"),all,".txt");
 		addTree(new File(System.getProperty("user.dir")+File.separator+"mappingtables"),allx,".txt");
 		FileInputStream f = null;
@@ -151,6 +153,8 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 		nota.setText("PROCESO DE EXTRACCION TERMINADO");
 	}
 	public void integrar(boolean actual) throws FileNotFoundException, IOException {
+		all.clear();
+		allx.clear();
 		addTree(new File(System.getProperty("user.dir")+File.separator+"dialogues"),all,".txt");
 		addTree(new File(System.getProperty("user.dir")+File.separator+"mappingtables"),allx,".txt");
 		FileInputStream f = null;
@@ -165,12 +169,13 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 			f2 = new FileInputStream(all.get(l));
 			b2 = new BufferedReader(new InputStreamReader(f2,"utf-8"));
 			Ffich2 = new File("Temp");
+			Ffich2.delete();
 			while ((cadena = b2.readLine()) != null) {
 				if (cadena.length() != 0){
 					if (cadena.contains("C_")){
 						String subcad = cadena.substring(cadena.indexOf("|")+1);
 						String cad = b.readLine();
-						cadena = cadena.replace(subcad,cad);
+						cadena = cadena.substring(0,cadena.indexOf("|")+1)+(cad == null ? subcad : cad);
 						this.escribir(Ffich2,cadena);
 					} else this.escribir(Ffich2,cadena);
 				} else this.escribir(Ffich2,cadena);
@@ -184,13 +189,14 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 			f2 = new FileInputStream(allx.get(l));
 			b2 = new BufferedReader(new InputStreamReader(f2,"utf-8"));
 			Ffich2 = new File("Temp");
+			Ffich2.delete();
 			while ((cadena = b2.readLine()) != null) {
 				if (cadena.length() != 0){
 					if (!cadena.contains("//")){
 					if (!cadena.contains("replayt_")){
 						String subcad = cadena.substring(cadena.indexOf("=")+1);
 						String cad = b.readLine();
-						cadena = cadena.replace(subcad,cad);
+						cadena = cadena.substring(0,cadena.indexOf("=")+1)+(cad == null ? subcad : cad);
 						this.escribir(Ffich2,cadena);
 					} else {
 						Pattern patron_401 = Pattern.compile("=[0-9]+(-Back)?,([/w/d[^\u00a7]]+)");
@@ -198,7 +204,7 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 						if (encaja_401.find()){
 							String subcad = encaja_401.group(2);
 							String cad = b.readLine();
-							cadena = cadena.replace(subcad,cad);
+							cadena = cadena.substring(0,encaja_401.start(2))+(cad == null ? subcad : cad)+cadena.substring(encaja_401.end(2));
 							this.escribir(Ffich2,cadena);
 						} else {
 							this.escribir(Ffich2,cadena);
@@ -231,10 +237,16 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 			else if (control == 2) integrar(false);
 			else if (control == 3) extraer(true);
 			else if (control == 4) integrar(true);
-		} catch (Exception e) { e.printStackTrace();}
-		
+		} catch (Exception e) {
+			e.printStackTrace();
+			c.dispose();
+			nota.setForeground(Color.RED);
+			nota.setText("Error - PROCESO FALLIDO");
+		}
+		hilo = new Thread(this);
+		hiloC = new Thread(c);
 	}
-	private void escribir(File Ffichero,String SCadena){
+	private void escribir(File Ffichero,String SCadena) throws IOException {
 		 try {
 		         if (Ffichero.exists() != true)
 		         { 
@@ -245,6 +257,7 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 		         Fescribe.close();
 		 } catch (Exception ex) {
 		   System.out.println(ex.getMessage());
+		   throw ex;
 		 }
 	
 

@@ -131,6 +131,8 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 	}
 
 	public void extraer(boolean actualizacion) throws FileNotFoundException, IOException {
+		all.clear();
+		ctrlxt.clear();
 		addTree(new File(System.getProperty("user.dir")), all, ".unity");
 		FileInputStream f = null;
 		BufferedReader b = null;
@@ -181,7 +183,7 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 								} else {
 									actualizando(tot);
 								}
-							} else if (cadena.charAt(cadena.length() - 1) == 39) {
+							} else if (cadena.endsWith("'")) {
 								cadena = cadena.replace("''", "§");
 								cadena = cadena.substring(0, cadena.length() - 1);
 								cadena = cadena.replace("§", "''");
@@ -276,8 +278,8 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 				while ((ingles = b.readLine()) != null) {
 					ctrlxt.add(ingles);
 				}
-				b.close();
 			}
+			b.close();
 			for (int i = 0; i < ctrlxt.size() && !ban; i++) {
 				if (ctrlxt.get(i).equals(cadena)) {
 					ban = true;
@@ -327,8 +329,7 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 		String cadena = "", cadenaing = "", total = "";
 		while ((cadena = b.readLine()) != null) {
 			cadenaing = b2.readLine();
-			cadenaing = cadenaing.replace("''", "'");
-			total = cadenaing + "=" + cadena;
+			total = cadenaing.replace("''", "'") + "=" + cadena;
 			escribir(Ffich, total);
 			if (actual) {
 				escribir(Ffich2, cadenaing);
@@ -367,10 +368,15 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			c.dispose();
+			nota.setForeground(Color.RED);
+			nota.setText("Error - PROCESO FALLIDO");
 		}
+		hilo = new Thread(this);
+		hiloC = new Thread(c);
 	}
 
-	private void escribir(File Ffichero, String SCadena) {
+	private void escribir(File Ffichero, String SCadena) throws IOException {
 		try {
 			if (!Ffichero.exists()) {
 				Ffichero.createNewFile();
@@ -381,6 +387,7 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 			Fescribe.close();
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
+			throw ex;
 		}
 	}
 

@@ -68,10 +68,11 @@ class FireWolfTest extends Juego {
 	@Test
 	void traducir() throws Exception {
 		juegoEnIngles();
-		((Ripper_MV8) pestana(3)).extraer(false);
+		Ripper_MV8 lobo = pestana(3);
+		pulsar(lobo, "extraer");
 		escribir("www/data/Map001_TXT.txt", "Pueblo Viejo", "Hola [var0], bienvenido!", "Buena [var0]suerte[var1].");
 		escribir("www/data/Items_TXT.txt", "Restaura 500 PV.", "Pocion");
-		((Ripper_MV8) pestana(3)).integrar(false);
+		pulsar(lobo, "boton1");
 
 		assertEquals(Arrays.asList(mapa("Pueblo Viejo", "Hola \\\\N[1], bienvenido!", "Buena \\\\C[2]suerte\\\\C[0].")),
 				leer(MAPA));
@@ -100,6 +101,15 @@ class FireWolfTest extends Juego {
 		assertEquals(Arrays.asList("ARCHIVO: " + MAPA, "Old Town", "Hello \\\\N[1], welcome!",
 				"A new \\\\C[2]quest\\\\C[0].", "**" + MAPA + "**", ""), leer("Configuracion/ctrli.lkl"));
 		assertFalse(existe("www/data/Map001_TXT.txt"));
+	}
+
+	@Test
+	void actualizarSinCtrliNoTermina() throws Exception {
+		juegoEnIngles();
+		escribir("Configuracion/ctrle.lkl", "ARCHIVO: " + MAPA, "Pueblo Viejo", "**" + MAPA + "**");
+		Ripper_MV8 lobo = pestana(3);
+		pulsar(lobo, "boton2");
+		assertEquals("Error - PROCESO FALLIDO", nota(lobo));
 	}
 
 	@Test
