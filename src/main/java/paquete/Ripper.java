@@ -28,8 +28,8 @@ public class Ripper extends JPanel implements ActionListener, Runnable {
 	private Thread hilo, hiloC;
 	public static JCheckBox comi;
 	private JLabel men, men2, nota;
-	ArrayList<File> all = new ArrayList();
-	ArrayList<File> alltxt = new ArrayList();
+	ArrayList<File> all = new ArrayList<File>();
+	ArrayList<File> alltxt = new ArrayList<File>();
 	public Ripper() {
 		this.setLayout(null);
         comi = new JCheckBox("Extraer en un solo archivo?");

@@ -23,10 +23,10 @@ import javax.swing.JPanel;
 public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 	protected static JButton boton1,extraer,boton2,extraer2;
 	private JLabel men, nota;
-	ArrayList<File> all = new ArrayList();
-	ArrayList<File> allx = new ArrayList();
-	ArrayList<String> ctrlxt = new ArrayList();
-	ArrayList<String> ctrletxt = new ArrayList();
+	ArrayList<File> all = new ArrayList<File>();
+	ArrayList<File> allx = new ArrayList<File>();
+	ArrayList<String> ctrlxt = new ArrayList<String>();
+	ArrayList<String> ctrletxt = new ArrayList<String>();
 	private Thread hilo, hiloC;
 	private int control;
 	private Carga c;
