@@ -183,7 +183,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 						if(aux.equals("")){
 						op = JOptionPane.showConfirmDialog(this, "Esta accion va a extraer todos los textos en ingles\n "
 								+ "sin importar la fecha ¿Seguro?","ADVERTENCIA",JOptionPane.YES_NO_OPTION);
-						if (op==0){
+						if (op==JOptionPane.YES_OPTION){
 							control=1;
 							hiloC.start();
 							hilo.start();
@@ -214,7 +214,7 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 					if(aux.equals("")){
 					int op = JOptionPane.showConfirmDialog(this, "Esta accion va a reintegrar los textos traducidos\n"
 							+ " sin importar la fecha ¿Seguro?","ADVERTENCIA",JOptionPane.YES_NO_OPTION);
-					if (op==0){
+					if (op==JOptionPane.YES_OPTION){
 						control=2;
 						hiloC.start();
 						hilo.start();

@@ -154,9 +154,9 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 			while ((cadena = b.readLine()) != null) {
 				if (cadena.contains("m_Text: '") || sens) {
 					if (cadena.length() != 0 && !cadena.equals("    ")) {
-						if (cadena.charAt(cadena.length() - 1) == 39 && cadena.contains("m_Text: '")) {
+						if (cadena.charAt(cadena.length() - 1) == '\'' && cadena.contains("m_Text: '")) {
 							cadena = cadena.replace("''", "§");
-							cadena = cadena.substring(cadena.indexOf(39) + 1, cadena.length() - 1);
+							cadena = cadena.substring(cadena.indexOf('\'') + 1, cadena.length() - 1);
 							cadena = cadena.replace("§", "''");
 							cadena = cadena.replace("{", "<");
 							cadena = cadena.replace("}", ">");
@@ -169,7 +169,7 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 							sens = true;
 							tot = "";
 							cadena = cadena.replace("''", "§");
-							cadena = cadena.substring(cadena.indexOf(39) + 1, cadena.length());
+							cadena = cadena.substring(cadena.indexOf('\'') + 1, cadena.length());
 							cadena = cadena.replace("§", "''");
 							cadena = cadena.replace("{", "<");
 							cadena = cadena.replace("}", ">");
