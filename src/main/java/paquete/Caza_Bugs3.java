@@ -234,7 +234,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
                     if(!encaja.find() && !cadena.contains(" old \"")){
                         if(cadena.contains("\"")){
                             if(corchetes.size()!=0){
-                                cadena=cambio_var(cadena, linea);;
+                                cadena=cambio_var(cadena, linea);
                             }
                             if(corchetes_f.size()!=0){
                                 cadena=cambio_format(cadena, linea);
@@ -285,7 +285,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
                                     ns++;                                
                                 }
                         }
-                        if(cadena.contains("\""+"\"") || cadena.contains("\" \"")){
+                        if(cadena.contains("\"\"") || cadena.contains("\" \"")){
                             Pattern patronn = Pattern.compile("\"");
                             Matcher encajan = patronn.matcher(cadena);
                                 while (encajan.find()){
@@ -323,7 +323,7 @@ public class Caza_Bugs3 extends JPanel implements ActionListener, Runnable{
         if(!Ffichero.exists()){
         Ffichero.createNewFile();
         }
-        BufferedWriter Fescribe = new BufferedWriter(( new OutputStreamWriter(new FileOutputStream(Ffichero,true),"utf-8") ));
+        BufferedWriter Fescribe = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Ffichero,true),"utf-8"));
             Fescribe.write(SCadena+"\r\n");
             Fescribe.close();
         } catch (Exception ex){

@@ -112,26 +112,18 @@ public class E_Dragon extends JFrame implements ActionListener,Runnable{
 		pestañas.addTab("ERO-DRAGON", contentPane);
 		
 		   /* creamos todo el contenido del panel CAZA-BUGS */
-		   contentPane2= new JPanel();
-		   contentPane2.setLayout(null);
 		   contentPane2 = new Caza_Bugs3();
 		   pestañas.addTab("CAZA-BUGS", contentPane2);
 		
 		   /* creamos todo el contenido del panel RIPPER */
-		   contentPane3= new JPanel();
-		   contentPane3.setLayout(null);
 		   contentPane3 = new Ripper();
 		   pestañas.addTab("RIPPER", contentPane3);
 		   
 		   /* creamos todo el contenido del panel RIPPER MV_8 */
-		   contentPane4= new JPanel();
-		   contentPane4.setLayout(null);
 		   contentPane4 = new Ripper_MV8();
 		   pestañas.addTab("FIRE-WOLF", contentPane4);
 		   
 		   /* creamos todo el contenido del panel RUSS */
-		   contentPane5= new JPanel();
-		   contentPane5.setLayout(null);
 		   contentPane5 = new Russ();
 		   pestañas.addTab("Paja-Rusa", contentPane5);
 		   pestañas.addTab("RIPPER UNITY", new Ripper_Unity());

@@ -573,8 +573,7 @@ public void extraer(boolean actualizacion)throws FileNotFoundException,IOExcepti
 public String states(Pattern n,String cadena)
 {
 	String sust="";
-	Pattern patron_s4 =n;
-	Matcher encaja_s4 = patron_s4.matcher(cadena);
+	Matcher encaja_s4 = n.matcher(cadena);
 	if(encaja_s4.find()&&!encaja_s4.group(1).isEmpty())
 	{
 		sust=encaja_s4.group(1);
@@ -583,7 +582,6 @@ public String states(Pattern n,String cadena)
 }
 public void allactu() throws IOException
 {
-	try{
 	FileInputStream f= new FileInputStream(new File(System.getProperty("user.dir")+File.separator+"Configuracion"+File.separator+"ctrli.lkl"));
 	BufferedReader b = new BufferedReader(new InputStreamReader(f,"utf-8"));
 	String cadena;
@@ -596,7 +594,6 @@ public void allactu() throws IOException
 		}
 	}
 	b.close();
-	}catch(Exception e){throw e;}
 }
 public void integrar(boolean actual)throws FileNotFoundException,IOException
 {
