@@ -570,13 +570,13 @@ public void extraer(boolean actualizacion)throws FileNotFoundException,IOExcepti
 	nota.setForeground(Color.GREEN);
 	nota.setText("PROCESO DE EXTRACCION TERMINADO");
 }
-public String states(Pattern n,String cadena)
+public String states(Pattern patron,String cadena)
 {
 	String sust="";
-	Matcher encaja_s4 = n.matcher(cadena);
-	if(encaja_s4.find()&&!encaja_s4.group(1).isEmpty())
+	Matcher encaja = patron.matcher(cadena);
+	if(encaja.find()&&!encaja.group(1).isEmpty())
 	{
-		sust=encaja_s4.group(1);
+		sust=encaja.group(1);
 	}
 	return sust;
 }

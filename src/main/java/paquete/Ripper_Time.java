@@ -134,10 +134,10 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 						cadena = cadena.substring(cadena.indexOf("=")+1);
 						this.escribir(FficheroNuevo,cadena);
 					} else {
-						Pattern patron_401 = Pattern.compile("=[0-9]+(-Back)?,([/w/d[^\u00a7]]+)");
-						Matcher encaja_401 = patron_401.matcher(cadena);
-						if (encaja_401.find()){
-							cadena = encaja_401.group(2);
+						Pattern patron_replayt = Pattern.compile("=[0-9]+(-Back)?,([/w/d[^\u00a7]]+)");
+						Matcher encaja_replayt = patron_replayt.matcher(cadena);
+						if (encaja_replayt.find()){
+							cadena = encaja_replayt.group(2);
 							this.escribir(FficheroNuevo,cadena);
 						}
 					}
@@ -199,12 +199,12 @@ public class Ripper_Time extends JPanel implements ActionListener, Runnable {
 						cadena = cadena.substring(0,cadena.indexOf("=")+1)+(cad == null ? subcad : cad);
 						this.escribir(Ffich2,cadena);
 					} else {
-						Pattern patron_401 = Pattern.compile("=[0-9]+(-Back)?,([/w/d[^\u00a7]]+)");
-						Matcher encaja_401 = patron_401.matcher(cadena);
-						if (encaja_401.find()){
-							String subcad = encaja_401.group(2);
+						Pattern patron_replayt = Pattern.compile("=[0-9]+(-Back)?,([/w/d[^\u00a7]]+)");
+						Matcher encaja_replayt = patron_replayt.matcher(cadena);
+						if (encaja_replayt.find()){
+							String subcad = encaja_replayt.group(2);
 							String cad = b.readLine();
-							cadena = cadena.substring(0,encaja_401.start(2))+(cad == null ? subcad : cad)+cadena.substring(encaja_401.end(2));
+							cadena = cadena.substring(0,encaja_replayt.start(2))+(cad == null ? subcad : cad)+cadena.substring(encaja_replayt.end(2));
 							this.escribir(Ffich2,cadena);
 						} else {
 							this.escribir(Ffich2,cadena);

@@ -212,10 +212,10 @@ public class Ripper_Unity extends JPanel implements ActionListener, Runnable {
 								if (cadena.contains("''")) {
 									cadena = cadena.replace("''", "§");
 								}
-								Pattern patron_disp = Pattern.compile("storyText: '([/w/d[^']]+)'");
-								Matcher encaja_disp = patron_disp.matcher(cadena);
-								if (encaja_disp.find()) {
-									cadena = encaja_disp.group(1).replace("§", "'");
+								Pattern patron_story = Pattern.compile("storyText: '([/w/d[^']]+)'");
+								Matcher encaja_story = patron_story.matcher(cadena);
+								if (encaja_story.find()) {
+									cadena = encaja_story.group(1).replace("§", "'");
 									cadena = cadena.replace("{", "<");
 									cadena = cadena.replace("}", ">");
 									if (!actualizacion) {
